@@ -151,9 +151,11 @@ public class LineageManager {
 		}
 		
 		try{
-			// Requires a count property. Without one, unboxing throws, and the exception below is
-			// raised after the edges above are already removed.
+			// A vertex without a count, such as one made by addEntity, counts as added once.
 			Long count = (Long) vertexToDelete.getProperty(COUNT);
+			if(count == null){
+				count = 1L;
+			}
 			vertexToDelete.setProperty(COUNT, count - 1);
 			// The store is updated before the composite edge deletes. Those deletes match on the
 			// decremented count held in memory.

@@ -151,13 +151,14 @@ class LineageManagerTest {
 	}
 
 	@Test
-	void deleteConnectedEntitiesSkipsMissingEntityAndRefusesOneWithoutCount() throws Exception {
+	void deleteConnectedEntitiesSkipsMissingEntityAndRemovesOneWithoutCount() throws Exception {
 		addTableAndFile();
 		manager.deleteConnectedEntities(stage, stageLinks);
 		assertEquals(2, cypher("MATCH (n) RETURN n", Map.of()).size());
 
 		manager.addEntity(stage);
-		assertThrows(LineageManagerException.class, () -> manager.deleteConnectedEntities(stage, stageLinks));
+		manager.deleteConnectedEntities(stage, stageLinks);
+		assertEquals(2, cypher("MATCH (n) RETURN n", Map.of()).size());
 	}
 
 	@Test
