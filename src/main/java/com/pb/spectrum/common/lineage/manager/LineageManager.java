@@ -162,11 +162,11 @@ public class LineageManager {
 			graphApiManager.updateVertex(primaryEntity.getEntityLabel(), vertexToDelete);
 
 			if((Long) vertexToDelete.getProperty(COUNT) == 0) {
-				for (ConnectedEntity connectedVertex : connectedEntities) {
-					if (connectedVertex.isCompositePrimaryKey()) {
-						Vertex vertex = graphApiManager.findVertex(connectedVertex.getEntityLabel(),
-								connectedVertex.getKey(), connectedVertex.getValue());
-						graphApiManager.deleteEdge(connectedVertex.getRelationshipLabel(), vertex, vertexToDelete);
+				for (ConnectedEntity connectedNode : connectedEntities) {
+					if (connectedNode.isCompositePrimaryKey()) {
+						Vertex linkedVertex = graphApiManager.findVertex(connectedNode.getEntityLabel(),
+								connectedNode.getKey(), connectedNode.getValue());
+						graphApiManager.deleteEdge(connectedNode.getRelationshipLabel(), linkedVertex, vertexToDelete);
 					}
 				}
 				// Deletes by the key value stored on the vertex.
