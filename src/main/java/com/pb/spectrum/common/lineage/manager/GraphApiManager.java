@@ -70,14 +70,14 @@ class GraphApiManager {
 		
 		// The label doubles as the match alias, which is why results are read back under the label
 		// name.
-		Match selectConnection = (Match) statementBuilder
+		Match selectStatement = (Match) statementBuilder
 				.match( Criteria.match( label, label ) )
 				.where( 
 						Operators.eq( Operands.field( label, key ),
 				Operands.value( keyValue ) ) );
-		selectConnection.returnValue( Results.alias( label ) );
-		GraphResult graphResultConnection = graph.query( selectConnection);
-		return graphResultConnection.get( label, Vertex.class );
+		selectStatement.returnValue( Results.alias( label ) );
+		GraphResult result = graph.query( selectStatement);
+		return result.get( label, Vertex.class );
 	}
 	
 	/**
